@@ -59,9 +59,13 @@ public class FakeLight {
     }
 
     /**
-     * The light's notification, as the notify characteristic's new value.
+     * The light's notification, given as hex, as the notify characteristic's new value.
      */
-    void report(byte... value) {
+    void report(String hex) {
+        byte[] value = new byte[hex.length() / 2];
+        for (int i = 0; i < value.length; i++) {
+            value[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
         notify.setValue(value);
         app.onCharacteristicChanged(gatt, notify);
     }

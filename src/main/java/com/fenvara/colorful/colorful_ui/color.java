@@ -119,9 +119,9 @@ public class color extends Fragment implements View.OnTouchListener{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked)
-                    MyApplication.getInstance().write(new byte[]{});
+                    MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x01, 0x01, 0x01, 0x55});
         else
-            MyApplication.getInstance().write(new byte[]{});
+            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x01, 0x01, 0x00, 0x55});
             }
         });
 

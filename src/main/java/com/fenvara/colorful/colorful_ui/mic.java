@@ -123,7 +123,7 @@ public class mic extends Fragment implements View.OnClickListener {
         if (micSeekBar.getProgress() != MyApplication.getInstance().micSeekbarValue) {
             micSeekBar.setProgress(MyApplication.getInstance().micSeekbarValue);
         }
-        MyApplication.getInstance().write(new byte[]{});
+        MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x12, 0x01, (byte) MyApplication.getInstance().micSeekbarValue, 0x55});
     }
 
     private void clickEvent() {
@@ -136,7 +136,7 @@ public class mic extends Fragment implements View.OnClickListener {
                         stopMic();
                         if (rgMicMode.getCheckedRadioButtonId() == R.id.rb_classic) {
                             //开启经典模式
-                            MyApplication.getInstance().write(new byte[]{});
+                            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x09, 0x01, 0x01, 0x55});
                         } else {
                             rgMicMode.check(R.id.rb_classic);
                         }
@@ -145,7 +145,7 @@ public class mic extends Fragment implements View.OnClickListener {
                     case 1:
                         startMic();
                         rgMicMode.setVisibility(View.INVISIBLE);
-                        MyApplication.getInstance().write(new byte[]{});
+                        MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x09, 0x01, 0x00, 0x55});
                         break;
                 }
             }
@@ -157,19 +157,19 @@ public class mic extends Fragment implements View.OnClickListener {
                 switch (checkedId) {
                     case R.id.rb_classic:
                         //开启经典模式
-                        MyApplication.getInstance().write(new byte[]{});
+                        MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x09, 0x01, 0x01, 0x55});
                         break;
                     case R.id.rb_soft:
                         //开启柔和模式
-                        MyApplication.getInstance().write(new byte[]{});
+                        MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x09, 0x01, 0x02, 0x55});
                         break;
                     case R.id.rb_dynamic:
                         //开启流行模式
-                        MyApplication.getInstance().write(new byte[]{});
+                        MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x09, 0x01, 0x03, 0x55});
                         break;
                     case R.id.rb_disco:
                         //开启迪斯科模式
-                        MyApplication.getInstance().write(new byte[]{});
+                        MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x09, 0x01, 0x04, 0x55});
                         break;
                 }
             }

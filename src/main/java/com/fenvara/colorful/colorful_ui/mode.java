@@ -189,10 +189,10 @@ public class mode extends Fragment {
             @Override
             public void onChecked(boolean isChecked) {
                 if(isChecked){
-                    MyApplication.getInstance().write(new byte[]{});
+                    MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x07, 0x01, 0x01, 0x55});
                     MyApplication.getInstance().direction = true;
                 }else{
-                    MyApplication.getInstance().write(new byte[]{});
+                    MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x07, 0x01, 0x00, 0x55});
                     MyApplication.getInstance().direction = false;
                 }
             }

@@ -353,7 +353,7 @@ public class timer extends Fragment implements View.OnClickListener {
             MyApplication.getInstance().notify(bleDevice);
         }
 
-        MyApplication.getInstance().write(new byte[]{});
+        MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x50, 0x00, 0x55});
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -388,7 +388,7 @@ public class timer extends Fragment implements View.OnClickListener {
                     updateWeekByData();
                 } else {
                     Log.d("获取设备的消息-用户开关灯信息", "无效返回信息");
-                    MyApplication.getInstance().write(new byte[]{});
+                    MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x50, 0x00, 0x55});
                 }
                 break;
         }

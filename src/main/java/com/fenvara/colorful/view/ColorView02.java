@@ -8,12 +8,11 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * Warm to cold strip. The left end is warm (255,147,41), the right end cold (201,226,255).
  */
-public class ColorView02 extends View {
+public class ColorView02 extends ColorPickerView {
 
     private static final int WARM = Color.rgb(255, 147, 41);
     private static final int COLD = Color.rgb(201, 226, 255);
@@ -29,33 +28,18 @@ public class ColorView02 extends View {
     }
 
     private final Paint mStripPaint = new Paint();
-    private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float mDensity;
     private OnUpActionListener mListener;
-
-    /**
-     * Last touch x as a fraction of the width, 0..1. Starts at the centre.
-     */
-    private float mFx = 0.5f;
 
     public ColorView02(Context context) {
         super(context);
-        init();
     }
 
     public ColorView02(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public ColorView02(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        mDensity = getResources().getDisplayMetrics().density;
-        mMarkerPaint.setStyle(Paint.Style.STROKE);
     }
 
     public void setOnUpActionListener(OnUpActionListener l) {
@@ -74,14 +58,7 @@ public class ColorView02 extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawRect(0, 0, getWidth(), getHeight(), mStripPaint);
-        float x = mFx * getWidth();
-        float y = getHeight() / 2f;
-        mMarkerPaint.setStrokeWidth(4 * mDensity);
-        mMarkerPaint.setColor(0x99000000);
-        canvas.drawCircle(x, y, 8 * mDensity, mMarkerPaint);
-        mMarkerPaint.setStrokeWidth(2 * mDensity);
-        mMarkerPaint.setColor(Color.WHITE);
-        canvas.drawCircle(x, y, 8 * mDensity, mMarkerPaint);
+        drawMarker(canvas, mFx * getWidth(), getHeight() / 2f);
     }
 
     /**
@@ -94,26 +71,11 @@ public class ColorView02 extends View {
                 Math.round(Color.blue(WARM) + (Color.blue(COLD) - Color.blue(WARM)) * mFx)};
     }
 
-    /**
-     * Stores the touch point before the OnTouchListener runs, so getRGBArray() there is current.
-     */
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        if (getWidth() > 0) {
-            mFx = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
-        }
-        return super.dispatchTouchEvent(event);
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (mListener != null) {
-                mListener.OnUp((int) (mFx * 1000));
-            }
-            performClick();
+        if (event.getAction() == MotionEvent.ACTION_UP && mListener != null) {
+            mListener.OnUp((int) (mFx * 1000));
         }
-        invalidate();
-        return true;
+        return super.onTouchEvent(event);
     }
 }

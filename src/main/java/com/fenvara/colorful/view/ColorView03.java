@@ -7,41 +7,24 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * Grey strip, black at the left to white at the right.
  */
-public class ColorView03 extends View {
+public class ColorView03 extends ColorPickerView {
 
     private final Paint mStripPaint = new Paint();
-    private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float mDensity;
-
-    /**
-     * Last touch x as a fraction of the width, 0..1. Starts at the centre.
-     */
-    private float mFx = 0.5f;
 
     public ColorView03(Context context) {
         super(context);
-        init();
     }
 
     public ColorView03(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public ColorView03(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        mDensity = getResources().getDisplayMetrics().density;
-        mMarkerPaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
@@ -57,15 +40,7 @@ public class ColorView03 extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawRect(0, 0, getWidth(), getHeight(), mStripPaint);
-        // A white ring with a dark edge shows on both ends.
-        float x = mFx * getWidth();
-        float y = getHeight() / 2f;
-        mMarkerPaint.setStrokeWidth(4 * mDensity);
-        mMarkerPaint.setColor(0x99000000);
-        canvas.drawCircle(x, y, 8 * mDensity, mMarkerPaint);
-        mMarkerPaint.setStrokeWidth(2 * mDensity);
-        mMarkerPaint.setColor(Color.WHITE);
-        canvas.drawCircle(x, y, 8 * mDensity, mMarkerPaint);
+        drawMarker(canvas, mFx * getWidth(), getHeight() / 2f);
     }
 
     /**
@@ -74,25 +49,5 @@ public class ColorView03 extends View {
     public int[] getRGBArray() {
         int v = Math.round(mFx * 255);
         return new int[]{v, v, v};
-    }
-
-    /**
-     * Stores the touch point before the OnTouchListener runs, so getRGBArray() there is current.
-     */
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        if (getWidth() > 0) {
-            mFx = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
-        }
-        return super.dispatchTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            performClick();
-        }
-        invalidate();
-        return true;
     }
 }
