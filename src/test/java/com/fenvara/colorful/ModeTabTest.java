@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 
 import com.google.android.material.tabs.TabLayout;
 import com.itheima.wheelpicker.WheelPicker;
-import com.liys.lswitch.LSwitch;
 
 import org.junit.Test;
 

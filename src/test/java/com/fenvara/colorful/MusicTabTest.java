@@ -1,7 +1,6 @@
 package com.fenvara.colorful;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.provider.MediaStore;
 import android.view.View;
