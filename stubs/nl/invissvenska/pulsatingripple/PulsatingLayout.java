@@ -76,10 +76,7 @@ public class PulsatingLayout extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
+        stopAnimation();
         super.onDetachedFromWindow();
     }
 }
