@@ -3,8 +3,10 @@ package com.fenvara.colorful;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,5 +97,20 @@ public class BleLightsTest extends AppTestBase {
         assertEquals(500, MyApplication.getInstance().mingDu);
         assertEquals(32, MyApplication.getInstance().speed);
         assertEquals(40, MyApplication.micSeekbarValue);
+    }
+
+    @Test
+    public void aFailedTimerRequestIsTriedAgainOnlyOnItsLightAndNotForever() {
+        FakeLight second = new FakeLight("LED-2", "00:11:22:33:44:02", FakeLight.LIGHT_RECORD);
+        second.advertise(-60);
+        idle();
+        second.failing = true;
+        sent();
+        MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x50, 0x00, 0x55});
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, light.received.size());
+        assertEquals(4, second.received.size());
     }
 }

@@ -2,6 +2,7 @@ package com.fenvara.colorful;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.fenvara.colorful.application.MyApplication;
 import com.fenvara.colorful.utils.ShareData;
+import com.fenvara.colorful.view.ColorBtn;
 
 import org.junit.Test;
 
@@ -26,9 +28,23 @@ public class ColorTabTest extends AppTestBase {
      */
     private int shown(int id) {
         View slot = view(id);
+        return drawn(slot).getPixel(slot.getWidth() / 2, slot.getHeight() / 3) & 0xFFFFFF;
+    }
+
+    private static Bitmap drawn(View slot) {
         Bitmap bitmap = Bitmap.createBitmap(slot.getWidth(), slot.getHeight(), Bitmap.Config.ARGB_8888);
         slot.draw(new Canvas(bitmap));
-        return bitmap.getPixel(slot.getWidth() / 2, slot.getHeight() / 3) & 0xFFFFFF;
+        return bitmap;
+    }
+
+    /**
+     * Whether the slot already shows the tick that marks the chosen one.
+     */
+    private boolean ticked(int id) {
+        ColorBtn slot = view(id);
+        Bitmap now = drawn(slot);
+        slot.setShowHook(true);
+        return now.sameAs(drawn(slot));
     }
 
     @Test
@@ -39,7 +55,7 @@ public class ColorTabTest extends AppTestBase {
         }
         click(view(R.id.button_13));
         click(view(R.id.button_22));
-        assertEquals(Arrays.asList("BC040600B403EB000055", "BC0406003C03EB000055"), sent());
+        assertEquals(Arrays.asList("BC040600B403E8000055", "BC0406003C03E8000055"), sent());
     }
 
     @Test
@@ -49,7 +65,7 @@ public class ColorTabTest extends AppTestBase {
         View palette = view(R.id.colorview_01);
         touch(palette, MotionEvent.ACTION_DOWN, palette.getWidth() / 3f, 0);
         touch(palette, MotionEvent.ACTION_UP, palette.getWidth() / 3f, 0);
-        assertEquals(Arrays.asList("BC040600780" + "3EB000055", "BC04060078" + "03EB000055"), sent());
+        assertEquals(Arrays.asList("BC040600780" + "3E8000055", "BC04060078" + "03E8000055"), sent());
         assertArrayEquals(new int[]{0, 255, 0}, ShareData.getColorByIndex(activity, 2));
 
         openTab(R.id.mode);
@@ -59,6 +75,9 @@ public class ColorTabTest extends AppTestBase {
 
     @Test
     public void pickerPositionsShowTheirViewsAndTheStripSendsWarmCold() {
+        openTab(R.id.music);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
         ViewGroup segments = view(R.id.sbg_chang_color);
         click(segments.getChildAt(1));
         assertEquals(View.VISIBLE, view(R.id.colorview_04).getVisibility());
@@ -70,6 +89,7 @@ public class ColorTabTest extends AppTestBase {
         touch(strip, MotionEvent.ACTION_UP, strip.getWidth(), 1);
         assertEquals(Collections.singletonList("BC130203E855"), sent());
         assertEquals(0xC9E2FF, shown(R.id.button_17));
+        assertTrue(ticked(R.id.button_17));
     }
 
     @Test

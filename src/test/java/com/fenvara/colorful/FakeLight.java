@@ -22,8 +22,8 @@ import java.util.UUID;
 
 /**
  * Plays one LED light over Robolectric's Bluetooth shadows: it advertises, accepts a GATT
- * connection with service FFF0 (write FFF3, notify FFF4), records every packet written to it and
- * sends notifications.
+ * connection with service FFF0 (write FFF3, notify FFF4), records every packet written to it (and fails
+ * each write while failing is set) and sends notifications.
  */
 public class FakeLight {
 
@@ -32,6 +32,7 @@ public class FakeLight {
 
     final BluetoothDevice device;
     final List<byte[]> received = new ArrayList<>();
+    boolean failing;
     private final byte[] record;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -101,7 +102,7 @@ public class FakeLight {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 received.add(c.getValue().clone());
-                app.onCharacteristicWrite(g, c, status);
+                app.onCharacteristicWrite(g, c, failing ? BluetoothGatt.GATT_FAILURE : status);
             }
 
             @Override

@@ -2,13 +2,21 @@ package com.fenvara.colorful;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import androidx.core.app.ActivityCompat;
+
 import com.fenvara.colorful.application.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
@@ -83,5 +91,28 @@ public class MicTabTest extends AppTestBase {
         assertEquals("BC09010155", sent().get(0));
         levels();
         assertEquals(Collections.emptyList(), levels());
+    }
+
+    @Test
+    public void withNothingGrantedTheMicrophoneIsAskedForAloneAndFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> asked = new ArrayList<>();
+        ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
+            @Override
+            public boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
+                asked.addAll(Arrays.asList(permissions));
+                return true;
+            }
+
+            @Override
+            public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+                return false;
+            }
+        });
+        openTab(R.id.mic);
+        ActivityCompat.setPermissionCompatDelegate(null);
+        // A phone shows one request at a time and cancels the others made while it shows.
+        assertEquals(Collections.singletonList(Manifest.permission.RECORD_AUDIO), asked);
     }
 }

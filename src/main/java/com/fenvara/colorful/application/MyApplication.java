@@ -139,7 +139,7 @@ public class MyApplication extends Application {
             public void onScanning(BleDevice result) {
 
                 Log.d("\u626b\u63cf\u72b6\u6001\u76d1\u542c","\u8bbe\u5907\u540d:" + result.getName() + ",MAC\u5730\u5740:"+ result.getMac());
-                if(result.getName() != "" && result.getName()!= null && !result.getName().equals(null)){
+                if(!"".equals(result.getName()) && result.getName()!= null && !result.getName().equals(null)){
                     byte[] scanRecord = result.getScanRecord();
                     if(scanRecord != null && scanRecord.length > 0) {
                         // The first byte of an advertising record is the length of its first
@@ -289,6 +289,8 @@ public class MyApplication extends Application {
                     true,
                     200,
                     new BleWriteCallback() {
+                        private int retries = 3;
+
                         @Override
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         }
@@ -296,9 +298,9 @@ public class MyApplication extends Application {
                         @Override
                         public void onWriteFailure(BleException exception) {
                             Log.d("BLE-WRITE","WriteFailure" + ByteUtils.byteToString(data));
-                            // Retry only these commands after a failed write
-                            if(data[1] == 0X0B || data[1] == 0X0C || data[1] == 0X50) {
-                                write(data);
+                            // Retry only these commands after a failed write, on the device that failed, at most three times
+                            if((data[1] == 0X0B || data[1] == 0X0C || data[1] == 0X50) && retries-- > 0) {
+                                bleManager.write(bleDevice, ServiceUuid, CharacterUuid, data, true, true, 200, this);
                             }
                         }
                     });

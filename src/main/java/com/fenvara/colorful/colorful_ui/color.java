@@ -156,6 +156,7 @@ public class color extends Fragment implements View.OnTouchListener{
         colorBtn25 = (ColorBtn)view.findViewById(R.id.button_25); colorBtn26 = (ColorBtn)view.findViewById(R.id.button_26);
         colorBtn27 = (ColorBtn)view.findViewById(R.id.button_27);
 
+        colorBtnList.clear();
         colorBtnList.add(colorBtn11);colorBtnList.add(colorBtn12);colorBtnList.add(colorBtn13);colorBtnList.add(colorBtn14);
         colorBtnList.add(colorBtn15);colorBtnList.add(colorBtn16);colorBtnList.add(colorBtn17);colorBtnList.add(colorBtn21);
         colorBtnList.add(colorBtn22);colorBtnList.add(colorBtn23);colorBtnList.add(colorBtn24);colorBtnList.add(colorBtn25);
@@ -177,15 +178,14 @@ public class color extends Fragment implements View.OnTouchListener{
             ShareData.setColorByIndex(getContext(),5,(int)0,(int)0,(int)225);
             ShareData.setColorByIndex(getContext(),6,(int)225,(int)0,(int)225);
             ShareData.setColorByIndex(getContext(),7,(int)225,(int)225,(int)225);
-        } else {
-            colorBtn11.setBackGroundColor(color0);
-            colorBtn12.setBackGroundColor(ShareData.getColorByIndex(getContext(),2));
-            colorBtn13.setBackGroundColor(ShareData.getColorByIndex(getContext(),3));
-            colorBtn14.setBackGroundColor(ShareData.getColorByIndex(getContext(),4));
-            colorBtn15.setBackGroundColor(ShareData.getColorByIndex(getContext(),5));
-            colorBtn16.setBackGroundColor(ShareData.getColorByIndex(getContext(),6));
-            colorBtn17.setBackGroundColor(ShareData.getColorByIndex(getContext(),7));
         }
+        colorBtn11.setBackGroundColor(ShareData.getColorByIndex(getContext(),1));
+        colorBtn12.setBackGroundColor(ShareData.getColorByIndex(getContext(),2));
+        colorBtn13.setBackGroundColor(ShareData.getColorByIndex(getContext(),3));
+        colorBtn14.setBackGroundColor(ShareData.getColorByIndex(getContext(),4));
+        colorBtn15.setBackGroundColor(ShareData.getColorByIndex(getContext(),5));
+        colorBtn16.setBackGroundColor(ShareData.getColorByIndex(getContext(),6));
+        colorBtn17.setBackGroundColor(ShareData.getColorByIndex(getContext(),7));
 
 
 
@@ -318,7 +318,7 @@ public class color extends Fragment implements View.OnTouchListener{
         int h=(int)ColorToHsv[0];
         int s=(int) (ColorToHsv[1]*1000 );
 
-        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/255),(byte)(h%255), (byte)(s/255),(byte)(s%255),0x00,0x00,(byte)0x55});
+        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),0x00,0x00,(byte)0x55});
 
     }
 
@@ -327,7 +327,7 @@ public class color extends Fragment implements View.OnTouchListener{
         int h=(int)ColorToHsv[0];
         int s=(int) (ColorToHsv[1]*1000 );
 
-        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/255),(byte)(h%255), (byte)(s/255),(byte)(s%255),0x00,0x00,(byte)0x55});
+        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),0x00,0x00,(byte)0x55});
     }
 
     private void changClor_01() {
@@ -335,7 +335,7 @@ public class color extends Fragment implements View.OnTouchListener{
         int h=(int)ColorToHsv[0];
         int s=(int) (ColorToHsv[1]*1000 );
 
-        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/255),(byte)(h%255), (byte)(s/255),(byte)(s%255),0x00,0x00,(byte)0x55});
+        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),0x00,0x00,(byte)0x55});
     }
 
     private void changClor_02() {
@@ -344,7 +344,7 @@ public class color extends Fragment implements View.OnTouchListener{
         int h=(int)ColorToHsv[0];
         int s=(int) (ColorToHsv[1]*1000 );
 
-        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x12,0x06,(byte) (h/255),(byte)(h%255), (byte)(s/255),(byte)(s%255),(byte)0xff,(byte)0xff,(byte)0x55});
+        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x12,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),(byte)0xff,(byte)0xff,(byte)0x55});
     }
 
     private void changClor_03() {
@@ -353,7 +353,7 @@ public class color extends Fragment implements View.OnTouchListener{
         float[] ColorToHsv = RgbToHsv.rgbToHsv(x,x,x);
         int h = (int)ColorToHsv[0];
         int s = (int)ColorToHsv[1]*1000;
-        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/255),(byte)(h%255), (byte)(s/255),(byte)(s%255),0x00,0x00,(byte)0x55});
+        MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),0x00,0x00,(byte)0x55});
     }
 
     private void setBackColorByid() {

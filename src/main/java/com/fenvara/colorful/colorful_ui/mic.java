@@ -58,24 +58,23 @@ public class mic extends Fragment implements View.OnClickListener {
 
     private void requestMicPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (getContext().checkSelfPermission(
-                    Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        REQUEST_READ_STORAGE);
-                Log.d("", "");
-            }
-            if (getContext().checkSelfPermission(
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        REQUEST_WRITE_STORAGE);
-                Log.d("", "");
-            }
+            // One request at a time, the microphone first: a request made while another shows is cancelled
             if (getContext().checkSelfPermission(
                     Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                         REQUEST_RECORD_AUDIO);
                 Log.d("", "---录音权限不够---");
                 havePermission = false;
+            } else if (getContext().checkSelfPermission(
+                    Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        REQUEST_READ_STORAGE);
+                Log.d("", "");
+            } else if (getContext().checkSelfPermission(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        REQUEST_WRITE_STORAGE);
+                Log.d("", "");
             }
         }
     }
@@ -143,7 +142,9 @@ public class mic extends Fragment implements View.OnClickListener {
                         rgMicMode.setVisibility(View.VISIBLE);
                         break;
                     case 1:
-                        startMic();
+                        if (isOn) {
+                            startMic();
+                        }
                         rgMicMode.setVisibility(View.INVISIBLE);
                         MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x09, 0x01, 0x00, 0x55});
                         break;
