@@ -246,9 +246,9 @@ public class ColorfulActivity extends BleLibPermissionBtActivity implements View
     private void showSetLineDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View customView = View.inflate(this, R.layout.dialog_set_line, null);
-        Button buttonYes = (Button) customView.findViewById(R.id.bt_yes);
-        Button buttonCencel = (Button) customView.findViewById(R.id.bt_cancel);
-        WheelPicker wpLine = (WheelPicker) customView.findViewById(R.id.wp_line);
+        Button buttonYes = customView.findViewById(R.id.bt_yes);
+        Button buttonCencel = customView.findViewById(R.id.bt_cancel);
+        WheelPicker wpLine = customView.findViewById(R.id.wp_line);
         List<String> data = new ArrayList<>();
         // The position in this list is the value sent: RGB goes as 1 and BGR as 6. Reordering the
         // entries changes what each choice sends.
@@ -283,9 +283,9 @@ public class ColorfulActivity extends BleLibPermissionBtActivity implements View
     private void showSetPointDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View customView = View.inflate(this, R.layout.dialog_set_point, null);
-        Button buttonYes = (Button) customView.findViewById(R.id.bt_yes);
-        Button buttonCencel = (Button) customView.findViewById(R.id.bt_cancel);
-        final EditText etPoint = (EditText)customView.findViewById(R.id.et_point);
+        Button buttonYes = customView.findViewById(R.id.bt_yes);
+        Button buttonCencel = customView.findViewById(R.id.bt_cancel);
+        final EditText etPoint = customView.findViewById(R.id.et_point);
 
 
 

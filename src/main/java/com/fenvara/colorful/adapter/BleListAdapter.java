@@ -46,15 +46,15 @@ public class BleListAdapter extends RecyclerView.Adapter<BleListAdapter.ItemHold
         // holder's previous text and background.
         switch (mItem.getBleStatus()){
             case 0:
-                itemHolder.con.setText((itemHolder.con.getContext()).getResources().getString(R.string.ble_connected));
+                itemHolder.con.setText(itemHolder.con.getContext().getResources().getString(R.string.ble_connected));
                 itemHolder.con.setBackgroundResource(R.drawable.style_btn_connected);
                 break;
             case 1:
-                itemHolder.con.setText((itemHolder.con.getContext()).getResources().getString(R.string.ble_disconnected));
+                itemHolder.con.setText(itemHolder.con.getContext().getResources().getString(R.string.ble_disconnected));
                 itemHolder.con.setBackgroundResource(R.drawable.style_btn_disconnect);
                 break;
             case 2:
-                itemHolder.con.setText((itemHolder.con.getContext()).getResources().getString(R.string.ble_connecting));
+                itemHolder.con.setText(itemHolder.con.getContext().getResources().getString(R.string.ble_connecting));
                 itemHolder.con.setBackgroundResource(R.drawable.style_btn_connected);
                 break;
         }

@@ -89,10 +89,10 @@ public class color extends Fragment implements View.OnTouchListener{
     private void initView(View view) {
         cbLight = view.findViewById(R.id.cb_light);
         ibSetPoint = view.findViewById(R.id.ib_set_point);
-        colorView01=(ColorView01)view.findViewById(R.id.colorview_01);
-        colorView02=(ColorView02)view.findViewById(R.id.colorview_02);
-        colorView03=(ColorView03)view.findViewById(R.id.colorview_03);
-        colorView04=(ColorView04)view.findViewById(R.id.colorview_04);
+        colorView01=view.findViewById(R.id.colorview_01);
+        colorView02=view.findViewById(R.id.colorview_02);
+        colorView03=view.findViewById(R.id.colorview_03);
+        colorView04=view.findViewById(R.id.colorview_04);
         sbgChangeColor = view.findViewById(R.id.sbg_chang_color);
         ibSetPoint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class color extends Fragment implements View.OnTouchListener{
         colorView03.setOnTouchListener(this);
         colorView04.setOnTouchListener(this);
         setColorPickerMode();
-        liangdu_seekbar = (SeekBar) view.findViewById(R.id.light_seekbar);
+        liangdu_seekbar = view.findViewById(R.id.light_seekbar);
         liangdu_seekbar.setProgress(MyApplication.getInstance().mingDu);
         colorView02.setOnUpActionListener(new ColorView02.OnUpActionListener() {
             @Override
@@ -147,14 +147,14 @@ public class color extends Fragment implements View.OnTouchListener{
             }
         });
 
-        colorBtn11 = (ColorBtn)view.findViewById(R.id.button_11); colorBtn12 = (ColorBtn)view.findViewById(R.id.button_12);
-        colorBtn13 = (ColorBtn)view.findViewById(R.id.button_13); colorBtn14 = (ColorBtn)view.findViewById(R.id.button_14);
-        colorBtn15 = (ColorBtn)view.findViewById(R.id.button_15); colorBtn16 = (ColorBtn)view.findViewById(R.id.button_16);
-        colorBtn17 = (ColorBtn)view.findViewById(R.id.button_17);
-        colorBtn21 = (ColorBtn)view.findViewById(R.id.button_21); colorBtn22 = (ColorBtn)view.findViewById(R.id.button_22);
-        colorBtn23 = (ColorBtn)view.findViewById(R.id.button_23); colorBtn24 = (ColorBtn)view.findViewById(R.id.button_24);
-        colorBtn25 = (ColorBtn)view.findViewById(R.id.button_25); colorBtn26 = (ColorBtn)view.findViewById(R.id.button_26);
-        colorBtn27 = (ColorBtn)view.findViewById(R.id.button_27);
+        colorBtn11 = view.findViewById(R.id.button_11); colorBtn12 = view.findViewById(R.id.button_12);
+        colorBtn13 = view.findViewById(R.id.button_13); colorBtn14 = view.findViewById(R.id.button_14);
+        colorBtn15 = view.findViewById(R.id.button_15); colorBtn16 = view.findViewById(R.id.button_16);
+        colorBtn17 = view.findViewById(R.id.button_17);
+        colorBtn21 = view.findViewById(R.id.button_21); colorBtn22 = view.findViewById(R.id.button_22);
+        colorBtn23 = view.findViewById(R.id.button_23); colorBtn24 = view.findViewById(R.id.button_24);
+        colorBtn25 = view.findViewById(R.id.button_25); colorBtn26 = view.findViewById(R.id.button_26);
+        colorBtn27 = view.findViewById(R.id.button_27);
 
         colorBtnList.clear();
         colorBtnList.add(colorBtn11);colorBtnList.add(colorBtn12);colorBtnList.add(colorBtn13);colorBtnList.add(colorBtn14);
@@ -171,13 +171,13 @@ public class color extends Fragment implements View.OnTouchListener{
 
         int[] color0 = ShareData.getColorByIndex(getContext(),1);
         if (color0[0] == 0 && color0[1] == 0 && color0[2] == 0) {
-            ShareData.setColorByIndex(getContext(),1,(int)225,(int)0,(int)0);
-            ShareData.setColorByIndex(getContext(),2,(int)225,(int)225,(int)0);
-            ShareData.setColorByIndex(getContext(),3,(int)0,(int)225,(int)0);
-            ShareData.setColorByIndex(getContext(),4,(int)0,(int)225,(int)225);
-            ShareData.setColorByIndex(getContext(),5,(int)0,(int)0,(int)225);
-            ShareData.setColorByIndex(getContext(),6,(int)225,(int)0,(int)225);
-            ShareData.setColorByIndex(getContext(),7,(int)225,(int)225,(int)225);
+            ShareData.setColorByIndex(getContext(),1,225,0,0);
+            ShareData.setColorByIndex(getContext(),2,225,225,0);
+            ShareData.setColorByIndex(getContext(),3,0,225,0);
+            ShareData.setColorByIndex(getContext(),4,0,225,225);
+            ShareData.setColorByIndex(getContext(),5,0,0,225);
+            ShareData.setColorByIndex(getContext(),6,225,0,225);
+            ShareData.setColorByIndex(getContext(),7,225,225,225);
         }
         colorBtn11.setBackGroundColor(ShareData.getColorByIndex(getContext(),1));
         colorBtn12.setBackGroundColor(ShareData.getColorByIndex(getContext(),2));
@@ -493,9 +493,9 @@ public class color extends Fragment implements View.OnTouchListener{
     private void showSetPointDialog() {
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(getContext());
         View mView = View.inflate(getContext(), R.layout.dialog_set_point, null);
-        Button bt_yes = (Button) mView.findViewById(R.id.bt_yes);
-        Button bt_cancel = (Button) mView.findViewById(R.id.bt_cancel);
-        EditText et_point = (EditText) mView.findViewById(R.id.et_point);
+        Button bt_yes = mView.findViewById(R.id.bt_yes);
+        Button bt_cancel = mView.findViewById(R.id.bt_cancel);
+        EditText et_point = mView.findViewById(R.id.et_point);
         AlertDialog dialog = alertDialog2.setView(mView).create();
         dialog = alertDialog2.show();
         final AlertDialog finalDialog = dialog;

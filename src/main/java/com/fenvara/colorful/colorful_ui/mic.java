@@ -115,7 +115,7 @@ public class mic extends Fragment implements View.OnClickListener {
         rgMicMode = mContentView.findViewById(R.id.rg_mic_mode);
         micSeekBar = mContentView.findViewById(R.id.mic_seekbar);
         sbgChangeMic = mContentView.findViewById(R.id.sbg_chang_mic);
-        rippleView = (PulsatingLayout) mContentView.findViewById(R.id.ripple_view);
+        rippleView = mContentView.findViewById(R.id.ripple_view);
         imgMic.setOnClickListener(this);
 
         //初始化seekBar的Progress值

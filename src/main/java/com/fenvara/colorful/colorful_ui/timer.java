@@ -68,28 +68,28 @@ public class timer extends Fragment implements View.OnClickListener {
             EventBus.getDefault().register(this);
         }
 
-        textView_time_open = (TextView) view.findViewById(R.id.time_text_open);
-        textView_time_close = (TextView) view.findViewById(R.id.time_text_close);
-        lsTimeOn = (LSwitch) view.findViewById(R.id.ls_time_on);
-        lsTimeOff = (LSwitch) view.findViewById(R.id.ls_time_off);
+        textView_time_open = view.findViewById(R.id.time_text_open);
+        textView_time_close = view.findViewById(R.id.time_text_close);
+        lsTimeOn = view.findViewById(R.id.ls_time_on);
+        lsTimeOff = view.findViewById(R.id.ls_time_off);
 
         textView_time_open.setOnClickListener(this);
         textView_time_close.setOnClickListener(this);
 
-        weekBtn11 = (WeekBtn) view.findViewById(R.id.button_11);
-        weekBtn12 = (WeekBtn) view.findViewById(R.id.button_12);
-        weekBtn13 = (WeekBtn) view.findViewById(R.id.button_13);
-        weekBtn14 = (WeekBtn) view.findViewById(R.id.button_14);
-        weekBtn15 = (WeekBtn) view.findViewById(R.id.button_15);
-        weekBtn16 = (WeekBtn) view.findViewById(R.id.button_16);
-        weekBtn17 = (WeekBtn) view.findViewById(R.id.button_17);
-        weekBtn21 = (WeekBtn) view.findViewById(R.id.button_21);
-        weekBtn22 = (WeekBtn) view.findViewById(R.id.button_22);
-        weekBtn23 = (WeekBtn) view.findViewById(R.id.button_23);
-        weekBtn24 = (WeekBtn) view.findViewById(R.id.button_24);
-        weekBtn25 = (WeekBtn) view.findViewById(R.id.button_25);
-        weekBtn26 = (WeekBtn) view.findViewById(R.id.button_26);
-        weekBtn27 = (WeekBtn) view.findViewById(R.id.button_27);
+        weekBtn11 = view.findViewById(R.id.button_11);
+        weekBtn12 = view.findViewById(R.id.button_12);
+        weekBtn13 = view.findViewById(R.id.button_13);
+        weekBtn14 = view.findViewById(R.id.button_14);
+        weekBtn15 = view.findViewById(R.id.button_15);
+        weekBtn16 = view.findViewById(R.id.button_16);
+        weekBtn17 = view.findViewById(R.id.button_17);
+        weekBtn21 = view.findViewById(R.id.button_21);
+        weekBtn22 = view.findViewById(R.id.button_22);
+        weekBtn23 = view.findViewById(R.id.button_23);
+        weekBtn24 = view.findViewById(R.id.button_24);
+        weekBtn25 = view.findViewById(R.id.button_25);
+        weekBtn26 = view.findViewById(R.id.button_26);
+        weekBtn27 = view.findViewById(R.id.button_27);
 
         weekBtn11.setWeekString(getString(R.string.w1));
         weekBtn12.setWeekString(getString(R.string.w2));
