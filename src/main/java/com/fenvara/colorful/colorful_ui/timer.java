@@ -368,22 +368,22 @@ public class timer extends Fragment implements View.OnClickListener {
             case BT_NOTIFY_MESSAGE:
                 byte[] value = messageEvent.getBytesInfo();
                 Log.d("获取设备的消息-用户开关灯信息", ByteUtils.byteToString(value));
-                if (Integer.parseInt(String.valueOf(value[1])) == 0x0D) {
-                    Byte week = value[6];
-                    if (Integer.parseInt(String.valueOf(value[4])) == 1) {//开灯
+                if (value[1] == 0x0D) {
+                    byte week = value[6];
+                    if (value[4] == 1) {//开灯
                         week_select_open = getBooleanArray(week);
-                        open_hour = Integer.parseInt(String.valueOf(value[7]));
-                        open_min = Integer.parseInt(String.valueOf(value[8]));
-                        if (Integer.parseInt(String.valueOf(value[5])) == 1) {
+                        open_hour = value[7];
+                        open_min = value[8];
+                        if (value[5] == 1) {
                             timeOn = true;
                         } else {
                             timeOn = false;
                         }
-                    } else if (Integer.parseInt(String.valueOf(value[4])) == 0) {//关灯
+                    } else if (value[4] == 0) {//关灯
                         week_select_close = getBooleanArray(week);
-                        close_hour = Integer.parseInt(String.valueOf(value[7]));
-                        close_min = Integer.parseInt(String.valueOf(value[8]));
-                        if (Integer.parseInt(String.valueOf(value[5])) == 1) {
+                        close_hour = value[7];
+                        close_min = value[8];
+                        if (value[5] == 1) {
                             timeOff = true;
                         } else {
                             timeOff = false;
