@@ -247,7 +247,7 @@ public class ColorfulActivity extends BleLibPermissionBtActivity implements View
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View customView = View.inflate(this, R.layout.dialog_set_line, null);
         Button buttonYes = customView.findViewById(R.id.bt_yes);
-        Button buttonCencel = customView.findViewById(R.id.bt_cancel);
+        Button buttonCancel = customView.findViewById(R.id.bt_cancel);
         WheelPicker wpLine = customView.findViewById(R.id.wp_line);
         List<String> data = new ArrayList<>();
         // The position in this list is the value sent: RGB goes as 1 and BGR as 6. Reordering the
@@ -262,20 +262,20 @@ public class ColorfulActivity extends BleLibPermissionBtActivity implements View
         builder.setView(customView).create();
         // The dialog returned by show() is the one dismissed later. The instance from create()
         // above is not kept.
-        final AlertDialog show = builder.show();
+        final AlertDialog dialog = builder.show();
         buttonYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 设置线序
                 byte[] temp = new byte[]{(byte)0xbc,(byte)0x02,(byte)0x01,(byte)(wpLine.getCurrentItemPosition()+1),(byte)0x55};
                 MyApplication.getInstance().write(temp);
-                show.dismiss();
+                dialog.dismiss();
             }
         });
-        buttonCencel.setOnClickListener(new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -284,13 +284,13 @@ public class ColorfulActivity extends BleLibPermissionBtActivity implements View
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View customView = View.inflate(this, R.layout.dialog_set_point, null);
         Button buttonYes = customView.findViewById(R.id.bt_yes);
-        Button buttonCencel = customView.findViewById(R.id.bt_cancel);
+        Button buttonCancel = customView.findViewById(R.id.bt_cancel);
         final EditText etPoint = customView.findViewById(R.id.et_point);
 
 
 
         builder.setView(customView).create();
-        final AlertDialog show = builder.show();
+        final AlertDialog dialog = builder.show();
         buttonYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -308,7 +308,7 @@ public class ColorfulActivity extends BleLibPermissionBtActivity implements View
                     if (point<8||point>300){
                         Toast.makeText(getApplicationContext(), R.string.input_true_point,Toast.LENGTH_SHORT).show();
                     }else {
-                        show.dismiss();
+                        dialog.dismiss();
                         // 设置灯点数
                         byte[] temp = new byte[]{(byte)0xbc,(byte)0x03,(byte)0x02,(byte)(point/256),(byte)(point%256),(byte)0x55};
                         MyApplication.getInstance().write(temp);
@@ -317,10 +317,10 @@ public class ColorfulActivity extends BleLibPermissionBtActivity implements View
 
             }
         });
-        buttonCencel.setOnClickListener(new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -491,14 +491,13 @@ public class color extends Fragment implements View.OnTouchListener{
     }
 
     private void showSetPointDialog() {
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View mView = View.inflate(getContext(), R.layout.dialog_set_point, null);
         Button bt_yes = mView.findViewById(R.id.bt_yes);
         Button bt_cancel = mView.findViewById(R.id.bt_cancel);
         EditText et_point = mView.findViewById(R.id.et_point);
-        AlertDialog dialog = alertDialog2.setView(mView).create();
-        dialog = alertDialog2.show();
-        final AlertDialog finalDialog = dialog;
+        builder.setView(mView).create();
+        final AlertDialog dialog = builder.show();
         bt_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,18 +509,17 @@ public class color extends Fragment implements View.OnTouchListener{
                     value = -1;
                 }
                 if(value >= 8 && value <= 300){
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                     MyApplication.getInstance().write(new byte[]{ (byte) 0xBC, 0x03,0x02,(byte)(value/256),(byte) (value%256),(byte)0x55 });
                 }else{
                     Toast.makeText(getContext(), R.string.input_true_point,Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        final AlertDialog finalDialog1 = dialog;
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }
