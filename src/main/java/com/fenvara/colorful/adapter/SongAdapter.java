@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.fenvara.colorful.R;
 import com.fenvara.colorful.entity.Song;
-import com.fenvara.colorful.utils.DurtingUtils;
+import com.fenvara.colorful.utils.DurationUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class SongAdapter extends ArrayAdapter<Song> {
         ivSong = view.findViewById(R.id.item_iv_song);
         songName.setText(song.getName());
         songArtist.setText(song.getSinger());
-        songTime.setText(DurtingUtils.getDurtingString(song.getDuration()));
+        songTime.setText(DurationUtils.getDurationString(song.getDuration()));
 
         if (song.isPlaying){
 

@@ -67,8 +67,7 @@ public class MyApplication extends Application {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            byte[] SetSpeed = new byte[]{-1, 0X01, 0X02, 0X03, 0X04, 0X05, 0X06, 0X07, -17};
-            write(SetSpeed);
+            write(new byte[]{-1, 0X01, 0X02, 0X03, 0X04, 0X05, 0X06, 0X07, -17});
             handler.postDelayed(this, 4900);
         }
     };

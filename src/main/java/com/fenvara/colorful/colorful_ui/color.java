@@ -246,38 +246,38 @@ public class color extends Fragment implements View.OnTouchListener{
                             break;
                         case R.id.button_17:
                             currentSelectBtnIndex = 7;
-                            changColorRGB(0,0,255);
+                            changeColorRGB(0,0,255);
                             colorBtn17.setShowHook(true);
 
                             sbgChangeColor.setPosition(2,true);
                             sendColorByid1to6(7);
                             break;
                         case R.id.button_21:
-                            changColorRGB(255,0,0);
+                            changeColorRGB(255,0,0);
                             colorBtn21.setShowHook(true);
                             break;
                         case R.id.button_22:
-                            changColorRGB(255,255,0);
+                            changeColorRGB(255,255,0);
                             colorBtn22.setShowHook(true);
                             break;
                         case R.id.button_23:
-                            changColorRGB(0,255,0);
+                            changeColorRGB(0,255,0);
                             colorBtn23.setShowHook(true);
                             break;
                         case R.id.button_24:
-                            changColorRGB(0,255,255);
+                            changeColorRGB(0,255,255);
                             colorBtn24.setShowHook(true);
                             break;
                         case R.id.button_25:
-                            changColorRGB(0,0,255);
+                            changeColorRGB(0,0,255);
                             colorBtn25.setShowHook(true);
                             break;
                         case R.id.button_26:
-                            changColorRGB(255,0,255);
+                            changeColorRGB(255,0,255);
                             colorBtn26.setShowHook(true);
                             break;
                         case R.id.button_27:
-                            changColorRGB(255,254,255);
+                            changeColorRGB(255,254,255);
                             colorBtn27.setShowHook(true);
                             break;
                     }
@@ -294,65 +294,65 @@ public class color extends Fragment implements View.OnTouchListener{
     private void writeColorByMode() {
         switch (colorPickerMode) {
             case COLOR_FULL:
-                changClor_01();
+                changeColor_01();
                 Log.e("", "COLOR_FULL");
                 break;
             case COLOR_WHEEL:
                 Log.e("", "COLOR_WHEEL");
-                changClor_01();
+                changeColor_01();
                 break;
             case COLOR_WARM_COLD:
                 Log.e("", "COLOR_WARM_COLD");
                 break;
             case COLOR_BLACK_WHITE:
                 Log.e("", "COLOR_BLACK_WHITE");
-                changClor_03();
+                changeColor_03();
                 break;
 
         }
     }
 
-    private void sendColorByid1to6(int currentSelectBtnIndex3) {
-        int[] rgb = ShareData.getColorByIndex(getContext(), currentSelectBtnIndex3);
-        float[] ColorToHsv = RgbToHsv.rgbToHsv(rgb[0], rgb[1], rgb[2]);
-        int h=(int)ColorToHsv[0];
-        int s=(int) (ColorToHsv[1]*1000 );
+    private void sendColorByid1to6(int index) {
+        int[] rgb = ShareData.getColorByIndex(getContext(), index);
+        float[] hsv = RgbToHsv.rgbToHsv(rgb[0], rgb[1], rgb[2]);
+        int h=(int)hsv[0];
+        int s=(int) (hsv[1]*1000 );
 
         MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),0x00,0x00,(byte)0x55});
 
     }
 
-    private void changColorRGB(int r, int g, int b) {
-        float[] ColorToHsv = RgbToHsv.rgbToHsv(r,g,b);
-        int h=(int)ColorToHsv[0];
-        int s=(int) (ColorToHsv[1]*1000 );
+    private void changeColorRGB(int r, int g, int b) {
+        float[] hsv = RgbToHsv.rgbToHsv(r,g,b);
+        int h=(int)hsv[0];
+        int s=(int) (hsv[1]*1000 );
 
         MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),0x00,0x00,(byte)0x55});
     }
 
-    private void changClor_01() {
-        float[] ColorToHsv = RgbToHsv.rgbToHsv(colorArray[0],colorArray[1],colorArray[2]);
-        int h=(int)ColorToHsv[0];
-        int s=(int) (ColorToHsv[1]*1000 );
+    private void changeColor_01() {
+        float[] hsv = RgbToHsv.rgbToHsv(colorArray[0],colorArray[1],colorArray[2]);
+        int h=(int)hsv[0];
+        int s=(int) (hsv[1]*1000 );
 
         MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),0x00,0x00,(byte)0x55});
     }
 
-    private void changClor_02() {
+    private void changeColor_02() {
         int x=colorArray[2]*100/255;//0-100
-        float[] ColorToHsv = RgbToHsv.rgbToHsv(100-x,x,255);
-        int h=(int)ColorToHsv[0];
-        int s=(int) (ColorToHsv[1]*1000 );
+        float[] hsv = RgbToHsv.rgbToHsv(100-x,x,255);
+        int h=(int)hsv[0];
+        int s=(int) (hsv[1]*1000 );
 
         MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x12,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),(byte)0xff,(byte)0xff,(byte)0x55});
     }
 
-    private void changClor_03() {
+    private void changeColor_03() {
         int x=colorArray[2]*100/255;//0-100
         Log.e("", x+"");
-        float[] ColorToHsv = RgbToHsv.rgbToHsv(x,x,x);
-        int h = (int)ColorToHsv[0];
-        int s = (int)ColorToHsv[1]*1000;
+        float[] hsv = RgbToHsv.rgbToHsv(x,x,x);
+        int h = (int)hsv[0];
+        int s = (int)hsv[1]*1000;
         MyApplication.getInstance().write(new byte[]{(byte)0xBC, 0x04,0x06,(byte) (h/256),(byte)(h%256), (byte)(s/256),(byte)(s%256),0x00,0x00,(byte)0x55});
     }
 

@@ -121,7 +121,7 @@ public class timer extends Fragment implements View.OnClickListener {
         weekBtn26.setOnClickListener(onClickListener_close);
         weekBtn27.setOnClickListener(onClickListener_close);
 
-        TimerUtils.updatePhoenTimerToLight();
+        TimerUtils.updatePhoneTimerToLight();
 
         getDeviceOpenAndCloseTimer();
 
@@ -157,7 +157,7 @@ public class timer extends Fragment implements View.OnClickListener {
         updateWeekByData();
     }
 
-    public byte getBoolArrayBte(boolean[] a) {
+    public byte getBoolArrayByte(boolean[] a) {
         int b = 0;
         int value = 0;
         for (int i = 0; i < a.length; i++) {
@@ -169,21 +169,21 @@ public class timer extends Fragment implements View.OnClickListener {
 
     //发送定时开灯
     private void setOpenSet() {
-        Log.d("设置Timer开灯信息：", timeOn + "," + open_hour + "," + open_min + "," + getBoolArrayBte(week_select_open));
+        Log.d("设置Timer开灯信息：", timeOn + "," + open_hour + "," + open_min + "," + getBoolArrayByte(week_select_open));
         if (timeOn) {
-            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0D, 0x06, 0x01, 0x01, 0x01, getBoolArrayBte(week_select_open), (byte) open_hour, (byte) open_min, 0x55});
+            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0D, 0x06, 0x01, 0x01, 0x01, getBoolArrayByte(week_select_open), (byte) open_hour, (byte) open_min, 0x55});
         } else {
-            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0D, 0x06, 0x01, 0x01, 0x00, getBoolArrayBte(week_select_open), (byte) open_hour, (byte) open_min, 0x55});
+            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0D, 0x06, 0x01, 0x01, 0x00, getBoolArrayByte(week_select_open), (byte) open_hour, (byte) open_min, 0x55});
         }
     }
 
     //发送定时关灯
     private void setCloseSet() {
-        Log.d("", timeOff + "," + close_hour + "," + close_min + "," + getBoolArrayBte(week_select_close));
+        Log.d("", timeOff + "," + close_hour + "," + close_min + "," + getBoolArrayByte(week_select_close));
         if (timeOff) {
-            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0D, 0x06, 0x01, 0x00, 0x01, getBoolArrayBte(week_select_close), (byte) close_hour, (byte) close_min, 0x55});
+            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0D, 0x06, 0x01, 0x00, 0x01, getBoolArrayByte(week_select_close), (byte) close_hour, (byte) close_min, 0x55});
         } else {
-            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0D, 0x06, 0x01, 0x00, 0x00, getBoolArrayBte(week_select_close), (byte) close_hour, (byte) close_min, 0x55});
+            MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0D, 0x06, 0x01, 0x00, 0x00, getBoolArrayByte(week_select_close), (byte) close_hour, (byte) close_min, 0x55});
         }
     }
 

@@ -24,7 +24,7 @@ public class TimerUtils {
     /**
      * Sends the phone's weekday (1 is Monday, 7 is Sunday) and time to the lights.
      */
-    public static void updatePhoenTimerToLight() {
+    public static void updatePhoneTimerToLight() {
         Calendar calendar = Calendar.getInstance();
         int weekday = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         MyApplication.getInstance().write(new byte[]{(byte) 0xBC, 0x0B, 0x04, (byte) weekday,
