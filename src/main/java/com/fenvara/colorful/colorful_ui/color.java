@@ -201,7 +201,7 @@ public class color extends Fragment implements View.OnTouchListener{
                             currentSelectBtnIndex = 1;
                             colorBtn11.setShowHook(true);
                             int cmode = ShareData.getColorTypeByIndex(getContext(),1);//获取灯1颜色模式0 RGB 1热暖冷
-                            setConcentValueType(cmode);
+                            setPickerByColorType(cmode);
                             sendColorByid1to6(1);
                             break;
                         case R.id.button_12:
@@ -209,7 +209,7 @@ public class color extends Fragment implements View.OnTouchListener{
                             colorBtn12.setShowHook(true);
 
                             int cmode2 = ShareData.getColorTypeByIndex(getContext(),2);//获取灯2颜色模式0 RGB 1热暖冷
-                            setConcentValueType(cmode2);
+                            setPickerByColorType(cmode2);
                             sendColorByid1to6(2);
                             break;
                         case R.id.button_13:
@@ -217,7 +217,7 @@ public class color extends Fragment implements View.OnTouchListener{
                             colorBtn13.setShowHook(true);
 
                             int cmode3 = ShareData.getColorTypeByIndex(getContext(),3);//获取灯3颜色模式0 RGB 1热暖冷
-                            setConcentValueType(cmode3);
+                            setPickerByColorType(cmode3);
                             sendColorByid1to6(3);
                             break;
                         case R.id.button_14:
@@ -225,7 +225,7 @@ public class color extends Fragment implements View.OnTouchListener{
                             colorBtn14.setShowHook(true);
 
                             int cmode4 = ShareData.getColorTypeByIndex(getContext(),4);//获取灯4颜色模式0 RGB 1热暖冷
-                            setConcentValueType(cmode4);
+                            setPickerByColorType(cmode4);
                             sendColorByid1to6(4);
                             break;
                         case R.id.button_15:
@@ -233,7 +233,7 @@ public class color extends Fragment implements View.OnTouchListener{
                             colorBtn15.setShowHook(true);
 
                             int cmode5 = ShareData.getColorTypeByIndex(getContext(),5);//获取灯5颜色模式0 RGB 1热暖冷
-                            setConcentValueType(cmode5);
+                            setPickerByColorType(cmode5);
                             sendColorByid1to6(5);
                             break;
                         case R.id.button_16:
@@ -241,7 +241,7 @@ public class color extends Fragment implements View.OnTouchListener{
                             colorBtn16.setShowHook(true);
 
                             int cmode6 = ShareData.getColorTypeByIndex(getContext(),6);//获取灯6颜色模式0 RGB 1热暖冷
-                            setConcentValueType(cmode6);
+                            setPickerByColorType(cmode6);
                             sendColorByid1to6(6);
                             break;
                         case R.id.button_17:
@@ -450,7 +450,7 @@ public class color extends Fragment implements View.OnTouchListener{
         return false;
     }
 
-    private void setConcentValueType(int cmode) {
+    private void setPickerByColorType(int cmode) {
         if (cmode == 0) {
             sbgChangeColor.setPosition(0,true);
         } else if (cmode == 1) {
