@@ -13,6 +13,12 @@ import android.view.View;
  */
 abstract class ColorPickerView extends View {
 
+    /**
+     * The hue stops from 0 to 360 degrees, for the palette and the wheel.
+     */
+    static final int[] HUES = {0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF,
+            0xFF0000FF, 0xFFFF00FF, 0xFFFF0000};
+
     private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     float mDensity;
 

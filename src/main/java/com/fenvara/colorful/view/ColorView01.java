@@ -14,9 +14,6 @@ import android.util.AttributeSet;
  */
 public class ColorView01 extends ColorPickerView {
 
-    private static final int[] HUES = {0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF,
-            0xFF0000FF, 0xFFFF00FF, 0xFFFF0000};
-
     private final Paint mHuePaint = new Paint();
     private final Paint mWhitePaint = new Paint();
 

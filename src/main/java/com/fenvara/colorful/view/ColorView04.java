@@ -15,9 +15,6 @@ import android.util.AttributeSet;
  */
 public class ColorView04 extends ColorPickerView {
 
-    private static final int[] HUES = {0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF,
-            0xFF0000FF, 0xFFFF00FF, 0xFFFF0000};
-
     private final Paint mHuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mWhitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
